@@ -1,0 +1,8 @@
+package com.example.search;
+
+public interface SearchBase {
+
+    int getStart();
+
+    int getLimit();
+}
