@@ -65,14 +65,14 @@ public class SourceGeneratorTask extends DefaultTask {
         SourceGeneratorExtension sourceGeneratorExtension = (SourceGeneratorExtension) getProject().getExtensions()
                 .findByName("sourceGenerator");
 
-        File targetDir = new File("generated");
+        File targetDir = getProject().file("generated");
 
         if (!targetDir.exists()) {
             System.out.println("The `generated` dir not found. Creating one... ");
             targetDir.mkdir();
         } else if (sourceGeneratorExtension.isAlwaysClean()) {
             System.out.println("Clean up the previous generated source code. ");
-            targetDir.delete();
+            getProject().delete(targetDir);
             targetDir.mkdir();
         }
 
@@ -141,7 +141,7 @@ public class SourceGeneratorTask extends DefaultTask {
 
         generaeSuite(codeModel, sourceGeneratorExtension, clazz, fields, fieldsWithAnnotations, outputDir);
 
-        codeModel.build(new File(outputDir));
+        codeModel.build(getProject().file(outputDir));
     }
 
     private void generaeSuite(JCodeModel codeModel,
@@ -1011,6 +1011,8 @@ public class SourceGeneratorTask extends DefaultTask {
                                 BiPredicate<Field, FieldSource> predicate,
                                 JDefinedClass targetClass,
                                 boolean addOverride) {
+        Class idType = ((SourceGeneratorExtension) getProject().getExtensions()
+                .findByName("sourceGenerator")).isIntegerId() ? Integer.class : String.class;
         fields.stream().forEach(field -> {
             FieldSource fieldSource = fieldsWithAnnotations.get(field);
             if (!predicate.test(field, fieldSource)) {
@@ -1019,8 +1021,8 @@ public class SourceGeneratorTask extends DefaultTask {
 
             if (fieldSource.reference()) {
                 //write field-id
-                JFieldVar jFieldVar = targetClass.field(JMod.PROTECTED, String.class, field.getName() + "Id");
-                JMethod getter = targetClass.method(JMod.PUBLIC, String.class, "get" + StringUtils.capitalize(field.getName()) + "Id");
+                JFieldVar jFieldVar = targetClass.field(JMod.PROTECTED, idType, field.getName() + "Id");
+                JMethod getter = targetClass.method(JMod.PUBLIC, idType, "get" + StringUtils.capitalize(field.getName()) + "Id");
                 if (addOverride)
                     getter.annotate(Override.class);
                 getter.body()._return(JExpr._this().ref(jFieldVar));
@@ -1028,7 +1030,7 @@ public class SourceGeneratorTask extends DefaultTask {
                 JMethod fieldSetter = targetClass.method(JMod.PUBLIC,
                         void.class,
                         "set" + StringUtils.capitalize(field.getName()) + "Id");
-                fieldSetter.param(String.class, field.getName() + "Id");
+                fieldSetter.param(idType, field.getName() + "Id");
 
 
                 fieldSetter.body()
@@ -1039,10 +1041,10 @@ public class SourceGeneratorTask extends DefaultTask {
                     for (FieldDesc fieldDesc : fieldSource.moreFields()) {
                         //write the extra referenced fields
                         JFieldVar moreFieldVar = targetClass.field(JMod.PROTECTED,
-                                String.class,
+                                fieldDesc.type(),
                                 field.getName() + StringUtils.capitalize(fieldDesc.value()));
                         targetClass.method(JMod.PUBLIC,
-                                String.class,
+                                fieldDesc.type(),
                                 "get" + StringUtils.capitalize(field.getName()) + StringUtils.capitalize(fieldDesc.value()))
                                 .body()
                                 ._return(JExpr._this().ref(moreFieldVar));
