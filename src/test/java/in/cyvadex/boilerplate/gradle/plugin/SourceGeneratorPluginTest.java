@@ -1,6 +1,5 @@
 package in.cyvadex.boilerplate.gradle.plugin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,13 +44,14 @@ public class SourceGeneratorPluginTest {
             "rest/controller/%sRestController"};
 
     private static File root;
+    private static String classpath;
     private static String generateOutput;
     private static String compileOutput;
 
     @BeforeClass
     public static void runGradle() throws Exception {
         root = temp.newFolder("build");
-        String classpath = pluginClasspath();
+        classpath = pluginClasspath();
         write("settings.gradle", "include 'strings', 'integers', 'badBase', 'noInput', 'noOutput'");
         write("build.gradle",
                 "buildscript { dependencies { classpath " + classpath + " } }",
@@ -197,7 +197,7 @@ public class SourceGeneratorPluginTest {
     public void aProjectWithoutTheJavaPluginIsRefused() throws Exception {
         write("nojava/settings.gradle");
         write("nojava/build.gradle",
-                "buildscript { dependencies { classpath " + pluginClasspath() + " } }",
+                "buildscript { dependencies { classpath " + classpath + " } }",
                 "apply plugin: 'in.cyvadex.boilerplate.source-generator'");
         String output = gradle("build/nojava", "help");
         assertTrue(output, output.contains("The java plugin is required."));
@@ -230,14 +230,9 @@ public class SourceGeneratorPluginTest {
         Process process = new ProcessBuilder(command).directory(temp.getRoot())
                                                      .redirectErrorStream(true)
                                                      .start();
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        InputStream in = process.getInputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            output.write(buffer, 0, read);
-        }
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
-        return output.toString("UTF-8");
+        return output;
     }
 
     private static String read(String project, String className) throws Exception {
