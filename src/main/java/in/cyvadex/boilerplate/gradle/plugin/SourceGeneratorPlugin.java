@@ -27,9 +27,10 @@ public class SourceGeneratorPlugin implements Plugin<Project> {
         Task compileJavaTask = project.getTasks()
                                       .getByName("compileJava");
 
-        // fails early if the build task is missing
+        // build generates the sources too
         project.getTasks()
-               .getByName("build");
+               .getByName("build")
+               .dependsOn(generateSourceTask);
 
         generateSourceTask.dependsOn(compileJavaTask);
     }

@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 import javax.persistence.Entity;
 
 import org.gradle.api.DefaultTask;
+import org.gradle.api.GradleException;
 import org.gradle.api.plugins.JavaPluginConvention;
 import org.gradle.api.tasks.SourceSet;
 import org.gradle.api.tasks.SourceSetContainer;
@@ -79,7 +80,7 @@ public class SourceGeneratorTask extends DefaultTask {
         try {
             doGenerate(sourceGeneratorExtension);
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new GradleException(e.getMessage(), e);
         }
     }
 

@@ -26,7 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Runs the `gradle` command, from another folder, on a multi-project build in a temporary folder:
+ * Runs the `gradle` command (`build`, which runs generateSource), from another folder, on a multi-project build
+ * in a temporary folder:
  * `strings` (String ids), `integers` (integerId and alwaysClean), `badBase` (search bases that do not load),
  * `noInput` and `noOutput` (an option missing), and a project without the java plugin.
  */
@@ -112,13 +113,13 @@ public class SourceGeneratorPluginTest {
         write("strings/generated/stale.txt", "kept");
         write("integers/generated/stale.txt", "cleaned");
 
-        generateOutput = gradle("build", "generateSource");
+        generateOutput = gradle("build", "--continue", "build");
         compileOutput = gradle("build", ":strings:compileJava", ":integers:compileJava");
     }
 
     @Test
-    public void generateSourceWritesTheSuiteOfEachClassOfInputPackageIntoTheProject() throws Exception {
-        assertTrue(generateOutput, generateOutput.contains("BUILD SUCCESSFUL"));
+    public void buildGeneratesTheSuiteOfEachClassOfInputPackageIntoTheProject() throws Exception {
+        assertEquals(generateOutput, 2, generateOutput.split("Execution failed for task").length - 1);
         Set<String> expected = new HashSet<>();
         for (String model : Arrays.asList("Book", "Author")) {
             for (String file : SUITE) {
@@ -186,9 +187,9 @@ public class SourceGeneratorPluginTest {
     }
 
     @Test
-    public void aMissingPackageIsReportedAndNothingIsWritten() {
-        assertTrue(generateOutput.contains("The inputPackage is required"));
-        assertTrue(generateOutput.contains("The outputPackage is required"));
+    public void aMissingPackageFailsTheTaskAndNothingIsWritten() {
+        assertTrue(generateOutput.contains("':noInput:generateSource'.\n> The inputPackage is required"));
+        assertTrue(generateOutput.contains("':noOutput:generateSource'.\n> The outputPackage is required"));
         assertEquals(0, new File(root, "noInput/generated").list().length);
         assertEquals(0, new File(root, "noOutput/generated").list().length);
     }
