@@ -140,17 +140,17 @@ public class SourceGeneratorTask extends DefaultTask {
 
         JCodeModel codeModel = new JCodeModel();
 
-        generaeSuite(codeModel, sourceGeneratorExtension, clazz, fields, fieldsWithAnnotations, outputDir);
+        generateSuite(codeModel, sourceGeneratorExtension, clazz, fields, fieldsWithAnnotations, outputDir);
 
         codeModel.build(getProject().file(outputDir));
     }
 
-    private void generaeSuite(JCodeModel codeModel,
-                              SourceGeneratorExtension sourceGeneratorExtension,
-                              Class clazz,
-                              List<Field> fields,
-                              Map<Field, FieldSource> fieldsWithAnnotations,
-                              String outputDir) throws Exception {
+    private void generateSuite(JCodeModel codeModel,
+                               SourceGeneratorExtension sourceGeneratorExtension,
+                               Class clazz,
+                               List<Field> fields,
+                               Map<Field, FieldSource> fieldsWithAnnotations,
+                               String outputDir) throws Exception {
 
         String modelName = clazz.getSimpleName();
         String varName = StringUtils.uncapitalize(modelName);
