@@ -936,7 +936,7 @@ public class SourceGeneratorTask extends DefaultTask {
                         .arg(JExpr.ref("saveRequest"))
                         .arg(getForUpdateVar));
 
-        jMethod.body()._return(repoField.invoke("save").arg(modelToSaveVar));
+        jMethod.body()._return(repoField.invoke("save").arg(getForUpdateVar));
 
 
         // delete
