@@ -33,7 +33,6 @@ import javax.persistence.Entity;
 import org.gradle.api.DefaultTask;
 import org.gradle.api.GradleException;
 import org.gradle.api.plugins.JavaPluginConvention;
-import org.gradle.api.tasks.SourceSet;
 import org.gradle.api.tasks.SourceSetContainer;
 import org.gradle.api.tasks.TaskAction;
 import org.reflections.Reflections;
@@ -110,8 +109,7 @@ public class SourceGeneratorTask extends DefaultTask {
 
         final URL[] urls = listOfURL.toArray(new URL[0]);
         ClassLoader classLoader = new URLClassLoader(urls, Thread.currentThread().getContextClassLoader());
-        Reflections reflections = new Reflections(new Object[]{sourceGeneratorExtension.getInputPackage(),
-                classLoader});
+        Reflections reflections = new Reflections(sourceGeneratorExtension.getInputPackage(), classLoader);
 
         Set<Class<?>> matchedTypes = reflections.getTypesAnnotatedWith(Document.class);
         matchedTypes.addAll(reflections.getTypesAnnotatedWith(Entity.class));
@@ -348,7 +346,7 @@ public class SourceGeneratorTask extends DefaultTask {
         // detail
         jMethod = supportDefinedClass.method(JMod.PUBLIC,
                 detailViewClass,
-                "get" + modelName + "");
+                "get" + modelName);
         if (sourceGeneratorExtension.isIntegerId()) {
             jMethod.param(codeModel.parseType("Integer"), "id");
         } else {
@@ -814,7 +812,7 @@ public class SourceGeneratorTask extends DefaultTask {
         // detail
         jMethod = serviceDefineClass.method(JMod.PUBLIC,
                 modelClass,
-                "get" + modelName + "");
+                "get" + modelName);
         if (sourceGeneratorExtension.isIntegerId()) {
             jMethod.param(codeModel.parseType("Integer"), "id");
         } else {
@@ -886,7 +884,7 @@ public class SourceGeneratorTask extends DefaultTask {
         // detail
         jMethod = serviceImplClass.method(JMod.PUBLIC,
                 modelClass,
-                "get" + modelName + "");
+                "get" + modelName);
 
         if (sourceGeneratorExtension.isIntegerId()) {
             jMethod.param(codeModel.parseType("Integer"), "id");
@@ -993,13 +991,13 @@ public class SourceGeneratorTask extends DefaultTask {
                 + "Repository", ClassType.INTERFACE);
         repositoryDefineClass._extends(customRepositoryDefineClass);
 
-        JClass pagingAndSortingRepositoryRef = (JClass) codeModel._ref(PagingAndSortingRepository.class);
+        JClass pagingAndSortingRepositoryRef = codeModel.ref(PagingAndSortingRepository.class);
         if (sourceGeneratorExtension.isIntegerId()) {
             pagingAndSortingRepositoryRef = pagingAndSortingRepositoryRef.narrow(modelClass,
-                    (JClass) codeModel._ref(Integer.class));
+                    codeModel.ref(Integer.class));
         } else {
             pagingAndSortingRepositoryRef = pagingAndSortingRepositoryRef.narrow(modelClass,
-                    (JClass) codeModel._ref(String.class));
+                    codeModel.ref(String.class));
         }
         repositoryDefineClass._extends(pagingAndSortingRepositoryRef);
 
