@@ -23,7 +23,7 @@ public class SourceGeneratorExtension {
     private String searchBaseImplementation;
 
     /**
-     * Force use *long* as id type. default is String
+     * Force use *Integer* as id type. default is String
      */
     private boolean integerId = false;
 
